@@ -1,11 +1,11 @@
 package com.brametix.javacv.ffmpeg;
 
+import com.brametix.javacv.ffmpeg.internal.FFmpeg;
 import com.brametix.util.Utils;
 
 import java.io.IOException;
 
 import net.bramp.ffmpeg.AMRCPProbe;
-import net.bramp.ffmpeg.FFmpeg;
 import net.bramp.ffmpeg.FFprobe;
 
 import org.bytedeco.javacpp.Loader;

@@ -1,6 +1,7 @@
 package com.brametix.javacv.ffmpeg;
 
 import com.brametix.config.AppDirConfig;
+import com.brametix.javacv.ffmpeg.internal.FFmpeg;
 import com.brametix.util.Utils;
 
 import java.io.BufferedWriter;
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.bramp.ffmpeg.FFmpeg;
 import net.bramp.ffmpeg.FFmpegExecutor;
 import net.bramp.ffmpeg.FFprobe;
 import net.bramp.ffmpeg.builder.FFmpegBuilder;

@@ -1,14 +1,17 @@
 package com.brametix.javacv.service;
 
 import com.brametix.entity.MovieFileEntity;
+import com.brametix.entity.VideoInfoEntity;
 import com.brametix.javacv.entity.FaceEntity;
 import com.brametix.javacv.entity.TimelineEntity;
+import com.brametix.javacv.ffmpeg.FFProbe;
 import com.brametix.javacv.operator.FaceGenderOperator;
 import com.brametix.javacv.operator.ImageExtractor;
 import com.brametix.javacv.type.FaceDetectType;
 import com.brametix.model.type.MediaType;
 import com.brametix.util.ImageUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.bytedeco.javacpp.Loader;
@@ -68,6 +71,15 @@ public class JavaCVService {
 
         // Width and height always come from the MovieFile thumb type, never from the caller.
         return processer.getThumbImage(detectedType, movieFilePath ,cnt, ImageUtil.ImageThumbType.MovieFile.getWidth(), ImageUtil.ImageThumbType.MovieFile.getHeight());
+    }
+
+    /**
+     * Probes the file with ffprobe; the entity carries the file's path.
+     */
+    public VideoInfoEntity getVideoInfo(String filePath) throws IOException {
+        VideoInfoEntity entity = FFProbe.toVideoInfoEntity(new FFProbe().probe(filePath));
+        entity.setFilePath(filePath);
+        return entity;
     }
 
 }

@@ -1,5 +1,7 @@
 package com.brametix.javacv.ffmpeg.direct;
 
+import com.brametix.javacv.ffmpeg.internal.ProcessFunction;
+import com.brametix.javacv.ffmpeg.internal.RunProcessFunction;
 import com.brametix.util.Utils;
 import com.google.common.collect.ImmutableList;
 import com.google.common.io.CharStreams;
@@ -12,8 +14,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import net.bramp.ffmpeg.ProcessFunction;
-import net.bramp.ffmpeg.RunProcessFunction;
 import net.bramp.ffmpeg.io.ProcessUtils;
 
 import org.bytedeco.ffmpeg.ffmpeg;

@@ -1,7 +1,7 @@
 package com.brametix.javacv.ffmpeg.operator;
 
 import com.brametix.javacv.ffmpeg.FFCommon;
-import com.brametix.javacv.ffmpeg.wrapper.SWTProgressListener;
+import com.brametix.javacv.ffmpeg.SWTProgressListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.brametix.javacv.ffmpeg.wrapper;
 
+import com.brametix.javacv.ffmpeg.SWTProgressListener;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;

@@ -1,4 +1,4 @@
-package com.brametix.javacv.ffmpeg.wrapper;
+package com.brametix.javacv.ffmpeg;
 
 import net.bramp.ffmpeg.progress.Progress;
 import net.bramp.ffmpeg.progress.ProgressListener;

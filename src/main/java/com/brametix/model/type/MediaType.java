@@ -1,0 +1,8 @@
+package com.brametix.model.type;
+
+/**
+ * Kind of media a file holds.
+ */
+public enum MediaType {
+	Movie, Adult
+}
