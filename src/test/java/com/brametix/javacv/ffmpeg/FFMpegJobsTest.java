@@ -54,6 +54,14 @@ class FFMpegJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("deprecation")
+	void createImageThumbMultiTakesTheSceneChange() throws IOException {
+		String multi = TestMedia.out("multi %03d.jpg");
+		new FFMpeg().createImageThumbMulti(TestMedia.halfFaceMovie().toString(), multi, 0, 80, 60);
+		assertImageSize(String.format(multi, 1), 80, 60);
+	}
+
+	@Test
 	void createMovieThumbWritesAnH264AacClip() throws IOException {
 		String clip = TestMedia.out("clip.mp4");
 		new FFMpeg().createMovieThumb(MOVIE, clip, 1, 2, 160, 120);
