@@ -67,9 +67,10 @@ public class FFMpeg extends FFCommon {
 			}
 
 			CharStreams.copy(reader, CharStreams.nullWriter());
+			throwOnError(process);
 		} finally {
-			// Runs even when reading throws. The exit status is not examined here, so returning
-			// normally only means the output stream ended.
+			// Runs even when reading or the exit check throws. A non-zero exit status throws, so
+			// returning normally means ffmpeg succeeded.
 			process.destroy();
 		}
 		// Skipped when an exception escapes, so only completed runs are timed and logged.
@@ -145,6 +146,7 @@ public class FFMpeg extends FFCommon {
 	public void mergeVideo(String inputPath, String outputPath) throws IOException {
 		
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y");
 		
 		// Input options must come before -i. Safe 0 lets the concat list name absolute paths such
 		// as C:\\hello.mp4.
@@ -271,6 +273,7 @@ public class FFMpeg extends FFCommon {
 		String endTimeStr = FFMpegUtils.toTimecode(endTimeSec, TimeUnit.SECONDS);
 
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y");
 		
 		// Both -ss and -to precede -i, so they are positions in the input file.
 		args.add("-ss", startTimeStr);
@@ -302,6 +305,7 @@ public class FFMpeg extends FFCommon {
 		convertFilePath = "\"" + convertFilePath + "\"";
 
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y");
 		
 		// ffmpeg picks the output format and codecs from the output file's extension.
 		args.add("-i", movieFilePath);

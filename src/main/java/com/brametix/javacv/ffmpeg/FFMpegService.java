@@ -56,8 +56,10 @@ public class FFMpegService {
             String line;
             while ((line = br.readLine()) != null) {
                 // Each concat-list line has a leading literal "file" removed and is then trimmed,
-                // e.g. "file a.mp4" becomes "a.mp4".
+                // e.g. "file a.mp4" becomes "a.mp4". The quoting of FFmpegOp.createMergeInputTextFile
+                // is undone, e.g. "file 'it'\''s.mp4'" becomes "it's.mp4".
                 String filePath = line.replaceAll("^(file)", "").trim();
+                filePath = filePath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
 
                 // The probed duration is in seconds and is converted to nanoseconds to match
                 // progress.out_time_ns, e.g. 2.5 s adds 2,500,000,000.

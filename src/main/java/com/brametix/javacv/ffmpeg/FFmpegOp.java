@@ -194,8 +194,9 @@ public class FFmpegOp {
                 System.out.println( line );
             }                        
         } catch(IOException e){
-            // A write failure is only printed, and the file is still returned.
+            // A write failure is printed and passed on, so no partial list is returned.
             e.printStackTrace();
+            throw e;
         }
         
         return file;

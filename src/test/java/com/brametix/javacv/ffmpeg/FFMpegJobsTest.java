@@ -3,6 +3,7 @@ package com.brametix.javacv.ffmpeg;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brametix.entity.VideoInfoEntity;
@@ -15,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -95,6 +97,43 @@ class FFMpegJobsTest {
 		String merged = TestMedia.out("merged.mp4");
 		new FFMpeg().mergeVideo(list, merged);
 		assertEquals(8, probe(merged).getVideoLengthFile());
+	}
+
+	@Test
+	void aFailedRunThrows() {
+		String missing = TestMedia.out("missing.mp4");
+		assertThrows(IOException.class, () -> new FFMpeg().cutVideo(missing, TestMedia.out("cut.mp4"), 0, 1));
+		assertThrows(IOException.class, () -> new FFMpegDirect().cutVideo(missing, TestMedia.out("cut.mp4"), 0, 1));
+	}
+
+	/** A path that already holds a one-byte file. */
+	static String existing(String name) throws IOException {
+		return Files.write(Paths.get(TestMedia.out(name)), new byte[] { 1 }).toString();
+	}
+
+	@Test
+	void outputsThatExistAreOverwritten() {
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			FFMpeg ffmpeg = new FFMpeg();
+			FFMpegDirect direct = new FFMpegDirect();
+			String list = TestMedia.out("list.txt");
+			Files.write(Paths.get(list), Arrays.asList("file '" + MOVIE + "'", "file '" + MOVIE + "'"));
+			String merged = existing("merged.mp4"), directMerged = existing("direct merged.mp4");
+			ffmpeg.mergeVideo(list, merged);
+			direct.mergeVideo(list, directMerged);
+			String cut = existing("cut.mp4"), directCut = existing("direct cut.mp4");
+			ffmpeg.cutVideo(MOVIE, cut, 1, 3);
+			direct.cutVideo(MOVIE, directCut, 1, 3);
+			String mkv = existing("converted.mkv"), directMkv = existing("direct converted.mkv");
+			ffmpeg.convertVideo(MOVIE, mkv);
+			direct.convertVideo(MOVIE, directMkv);
+			assertEquals(8, probe(merged).getVideoLengthFile());
+			assertEquals(8, probe(directMerged).getVideoLengthFile());
+			assertEquals(2, probe(cut).getVideoLengthFile());
+			assertEquals(2, probe(directCut).getVideoLengthFile());
+			assertEquals(4, probe(mkv).getVideoLengthFile());
+			assertEquals(4, probe(directMkv).getVideoLengthFile());
+		});
 	}
 
 	@Test

@@ -26,8 +26,8 @@ public class FFMpegDirect extends FFCommonDirect {
 		run(args, null);
 	}
 	/**
-	 * Blocks until ffmpeg closes stdout. throwOnError is not called here, so a non-zero exit
-	 * returns normally.
+	 * Blocks until ffmpeg closes stdout. throwOnError then turns a non-zero exit into an
+	 * IOException.
 	 */
 	public void run(List<String> args, IProgressMonitor monitor) throws IOException {
 		BenchmarkTimer bm = new BenchmarkTimer();
@@ -42,6 +42,7 @@ public class FFMpegDirect extends FFCommonDirect {
 			}
 			// The reader is already at end of stream here, so this copy returns at once.
 			CharStreams.copy(r, CharStreams.nullWriter());
+			throwOnError(p);
 		} finally {
 			// Runs even if reading throws, so no child process is left behind.
 			p.destroy();
@@ -94,6 +95,7 @@ public class FFMpegDirect extends FFCommonDirect {
 
 	public void mergeVideo(String inputPath, String outputPath) throws IOException {
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y"); //Overwrite output files
 		// Input options must come before -i. -safe 0 lets the concat list name any path.
 		args.add(new String[] { "-safe", "0" });
 		args.add(new String[] { "-f", "concat" });
@@ -146,6 +148,7 @@ public class FFMpegDirect extends FFCommonDirect {
 		String startTimeStr = FFmpegUtils.toTimecode(startTimeSec, TimeUnit.SECONDS);
 		String endTimeStr = FFmpegUtils.toTimecode(endTimeSec, TimeUnit.SECONDS);
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y"); //Overwrite output files
 		args.add(new String[] { "-ss", startTimeStr }); //Starting timecode of the resulting clipped video
 		// -to is an end position, not a length. With -ss 60 and -to 90 the clip is 30 s long.
 		args.add(new String[] { "-to", endTimeStr }); //Ending timecode of the resulting clipped video
@@ -163,6 +166,7 @@ public class FFMpegDirect extends FFCommonDirect {
 		movieFilePath = "\"" + movieFilePath + "\"";
 		convertFilePath = "\"" + convertFilePath + "\"";
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
+		args.add("-y"); //Overwrite output files
 		args.add("-i");
 		args.add(movieFilePath);
 		// With no codec options, ffmpeg picks the output format from the extension of

@@ -28,8 +28,8 @@ import org.eclipse.core.runtime.SubMonitor;
  */
 public class VideoMergeOperator {
     /**
-     * Starts at 1,000,000 ns, so the progress divisor is never zero even when no input could be
-     * probed.
+     * Each merge starts it at 1,000,000 ns, so the progress divisor is never zero even when no
+     * input could be probed.
      */
     double total_duration_nano = 1_000_000;
 
@@ -39,6 +39,7 @@ public class VideoMergeOperator {
 		}
 		FFmpeg ffmpeg = FFMpegInstance.getFFMpeg();
 		FFprobe ffprobe = FFMpegInstance.getFFprobe();
+		total_duration_nano = 1_000_000;
 
 		String ext = "mp4";
 		File file = new File(inputTextPath);

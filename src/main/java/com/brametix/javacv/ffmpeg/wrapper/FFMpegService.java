@@ -60,8 +60,10 @@ public class FFMpegService {
 			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 				while ((line = br.readLine()) != null) {
-					// Drops a leading "file" keyword, so "file a.mp4" yields "a.mp4".
+					// Drops a leading "file" keyword and undoes FFmpegOp.createMergeInputTextFile's quoting, so
+					// "file a.mp4" and "file 'a.mp4'" both yield "a.mp4".
 					String filePath = line.replaceAll("^(file)", "").trim();
+					filePath = filePath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
 					FFmpegProbeResult in = ffprobe.probe(filePath);
 					total_duration_nano+=in.getFormat().duration * TimeUnit.SECONDS.toNanos(1);
 					System.out.println(String.format("%s : %s", Math.round(total_duration_nano), filePath));
