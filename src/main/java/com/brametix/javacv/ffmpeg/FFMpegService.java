@@ -59,7 +59,7 @@ public class FFMpegService {
                 // e.g. "file a.mp4" becomes "a.mp4". The quoting of FFmpegOp.createMergeInputTextFile
                 // is undone, e.g. "file 'it'\''s.mp4'" becomes "it's.mp4".
                 String filePath = line.replaceAll("^(file)", "").trim();
-                filePath = filePath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
+                filePath = FFmpegOp.unescapeMergeInputPath(filePath);
 
                 // The probed duration is in seconds and is converted to nanoseconds to match
                 // progress.out_time_ns, e.g. 2.5 s adds 2,500,000,000.

@@ -202,4 +202,11 @@ public class FFmpegOp {
         return file;
         
     }
+
+    /**
+     * Undoes the quoting of createMergeInputTextFile, e.g. 'it'\''s.mp4' becomes it's.mp4.
+     */
+    public static String unescapeMergeInputPath(String quotedPath) {
+        return quotedPath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
+    }
 }

@@ -1,6 +1,7 @@
 package com.brametix.javacv.ffmpeg.operator;
 
 import com.brametix.javacv.ffmpeg.FFMpegInstance;
+import com.brametix.javacv.ffmpeg.FFmpegOp;
 import com.brametix.javacv.ffmpeg.SWTProgressListener;
 import com.brametix.util.file.FileUtil;
 
@@ -49,8 +50,7 @@ public class VideoMergeOperator {
 //		    	src.txt를 길이를 구할때 movieFilePath의 확장자도 구해야 한다.
 
 		    	String filePath = line.replaceAll("^(file)", "").trim();
-		    	// FFmpegOp.createMergeInputTextFile quotes the path and escapes ' and \, e.g. 'it'\''s.mp4'.
-		    	filePath = filePath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
+		    	filePath = FFmpegOp.unescapeMergeInputPath(filePath);
 		    	FFmpegProbeResult in = ffprobe.probe(filePath);
 		    	total_duration_nano += (in.getFormat().duration * TimeUnit.SECONDS.toNanos(1));
 		    	// The last listed file decides the output extension. "mp4" is kept when none is

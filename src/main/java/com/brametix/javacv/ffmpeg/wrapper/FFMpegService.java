@@ -1,5 +1,6 @@
 package com.brametix.javacv.ffmpeg.wrapper;
 
+import com.brametix.javacv.ffmpeg.FFmpegOp;
 import com.brametix.javacv.ffmpeg.SWTProgressListener;
 
 import java.io.BufferedReader;
@@ -63,7 +64,7 @@ public class FFMpegService {
 					// Drops a leading "file" keyword and undoes FFmpegOp.createMergeInputTextFile's quoting, so
 					// "file a.mp4" and "file 'a.mp4'" both yield "a.mp4".
 					String filePath = line.replaceAll("^(file)", "").trim();
-					filePath = filePath.replaceAll("^'|'$", "").replace("'\\''", "'").replace("\\\\", "\\");
+					filePath = FFmpegOp.unescapeMergeInputPath(filePath);
 					FFmpegProbeResult in = ffprobe.probe(filePath);
 					total_duration_nano+=in.getFormat().duration * TimeUnit.SECONDS.toNanos(1);
 					System.out.println(String.format("%s : %s", Math.round(total_duration_nano), filePath));
