@@ -19,10 +19,6 @@ import org.slf4j.LoggerFactory;
  * Wrapper around the ffmpeg executable.
  */
 public class FFMpeg extends FFCommon {
-	/**
-	 * Writing the comment to go above line 23 here, that's FFMpeg.java at the start, is probably a
-	 * waste; skip.
-	 */
 	private static final Logger logger = LoggerFactory.getLogger(FFMpeg.class);
 
 	/**
