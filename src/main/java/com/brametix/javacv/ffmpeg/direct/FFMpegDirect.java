@@ -81,14 +81,14 @@ public class FFMpegDirect extends FFCommonDirect {
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
 		args.add("-y"); //Overwrite output files
 		// Placed before -i, so ffmpeg seeks in the input before decoding.
-		args.add(new String[] { "-ss", startTimeStr });
-		args.add(new String[] { "-i", movieFilePath });
+		args.add("-ss", startTimeStr);
+		args.add("-i", movieFilePath);
 		// The escaped comma stops the filter parser from splitting the expression. Only I-frames
 		// pass the filter.
-		args.add(new String[] { "-vf", "select=eq(pict_type\\,I)" });
-		args.add(new String[] { "-vframes", "1" });
+		args.add("-vf", "select=eq(pict_type\\,I)");
+		args.add("-vframes", "1");
 		// Output size, e.g. width 320 and height 180 give "320x180".
-		args.add(new String[] { "-s", width+"x"+height});
+		args.add("-s", width+"x"+height);
 		args.add(newThumbFilePath);
 		run(args.build());
 	}
@@ -97,11 +97,11 @@ public class FFMpegDirect extends FFCommonDirect {
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
 		args.add("-y"); //Overwrite output files
 		// Input options must come before -i. -safe 0 lets the concat list name any path.
-		args.add(new String[] { "-safe", "0" });
-		args.add(new String[] { "-f", "concat" });
-		args.add(new String[] { "-i", inputPath });
+		args.add("-safe", "0");
+		args.add("-f", "concat");
+		args.add("-i", inputPath);
 		// Streams are copied without re-encoding, so all listed inputs need matching codecs.
-		args.add(new String[] { "-c", "copy" });
+		args.add("-c", "copy");
 		args.add(outputPath);
 		run(args.build());
 	}
@@ -112,12 +112,12 @@ public class FFMpegDirect extends FFCommonDirect {
 		String startTimeStr = FFmpegUtils.toTimecode(startTimeSec, TimeUnit.SECONDS);
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
 		args.add("-y"); //Overwrite output files
-		args.add(new String[] { "-ss", startTimeStr });
-		args.add(new String[] { "-i", movieFilePath });
-		args.add(new String[] { "-vf", "\"select=gt(scene\\,0.4)\"" });
-		args.add(new String[] { "-frames:v", "5" });
-		args.add(new String[] { "-vsync", "vfr" });
-		args.add(new String[] { "-s", width+"x"+height});
+		args.add("-ss", startTimeStr);
+		args.add("-i", movieFilePath);
+		args.add("-vf", "\"select=gt(scene\\,0.4)\"");
+		args.add("-frames:v", "5");
+		args.add("-vsync", "vfr");
+		args.add("-s", width+"x"+height);
 		args.add(newThumbFilePath);
 		run(args.build());
 	}
@@ -131,13 +131,13 @@ public class FFMpegDirect extends FFCommonDirect {
 		String startTimeStr = FFmpegUtils.toTimecode(startTimeSec, TimeUnit.SECONDS);
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
 		args.add("-y"); //Overwrite output files
-		args.add(new String[] { "-ss", startTimeStr });
+		args.add("-ss", startTimeStr);
 		// Placed before -i, so it limits how many seconds of input are read.
-		args.add(new String[] { "-t", String.valueOf(durationSec) });
-		args.add(new String[] { "-i", movieFilePath });
-		args.add(new String[] { "-vcodec", "libx264" });
-		args.add(new String[] { "-acodec", "aac" });
-		args.add(new String[] { "-s", width+"x"+height});
+		args.add("-t", String.valueOf(durationSec));
+		args.add("-i", movieFilePath);
+		args.add("-vcodec", "libx264");
+		args.add("-acodec", "aac");
+		args.add("-s", width+"x"+height);
 		args.add(newThumbFilePath);
 		run(args.build());
 	}
@@ -149,12 +149,12 @@ public class FFMpegDirect extends FFCommonDirect {
 		String endTimeStr = FFmpegUtils.toTimecode(endTimeSec, TimeUnit.SECONDS);
 		ImmutableList.Builder<String> args = new ImmutableList.Builder<>();
 		args.add("-y"); //Overwrite output files
-		args.add(new String[] { "-ss", startTimeStr }); //Starting timecode of the resulting clipped video
+		args.add("-ss", startTimeStr); //Starting timecode of the resulting clipped video
 		// -to is an end position, not a length. With -ss 60 and -to 90 the clip is 30 s long.
-		args.add(new String[] { "-to", endTimeStr }); //Ending timecode of the resulting clipped video
+		args.add("-to", endTimeStr); //Ending timecode of the resulting clipped video
 		args.add("-i");
 		args.add(movieFilePath);
-		args.add(new String[] { "-c", "copy" }); //Codec; copy copies the data stream without reencoding.
+		args.add("-c", "copy"); //Codec; copy copies the data stream without reencoding.
 		// "-strict -2" lets ffmpeg use encoders marked experimental.
 		args.add("-strict");
 		args.add("-2");
