@@ -141,7 +141,7 @@ public class FFProbe extends FFCommon {
     		entity.setTitle(title);
     		String encoder = getMetaTag(format, "encoder");
 			// Truncates toward zero, so 5423.96 seconds becomes 5423.
-			int duration = Double.valueOf(format.duration).intValue();//seconds
+			int duration = (int) format.duration;//seconds
     		entity.setVideoLengthFile(duration);
 
     		long bit_rate = format.bit_rate;

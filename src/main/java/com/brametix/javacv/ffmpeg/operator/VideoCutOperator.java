@@ -64,10 +64,9 @@ public class VideoCutOperator {
 				.addOutput(outputPath)
 					.addExtraArgs("-c", "copy")
 					.done();
-		;
 		logger.debug("videoCut:" + builder.build());
 		FFmpegExecutor executor = new FFmpegExecutor(ffmpeg, ffprobe);
-		FFmpegJob job = executor.createJob(builder, new SWTProgressListener((IProgressMonitor)monitor) {
+		FFmpegJob job = executor.createJob(builder, new SWTProgressListener(monitor) {
 			int gap = 0;
 			// Seconds to nanoseconds to match out_time_ns, e.g. 90.5 s gives 90,500,000,000.
 			final double duration_ns = fDuration * TimeUnit.SECONDS.toNanos(1);

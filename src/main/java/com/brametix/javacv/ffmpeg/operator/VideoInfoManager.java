@@ -53,7 +53,7 @@ public class VideoInfoManager {
 		FFMpegFormat format = probeResult.format;
 		if(format != null) {
 			// Seconds are truncated, e.g. 5423.87 becomes 5423.
-			int duration = ((Double) format.duration).intValue();
+			int duration = (int) format.duration;
 			entity.setVideoLengthFile(duration);
 			long bit_rate = format.bit_rate; //전채 비트레이트 vbit_rate + abit_rate
 			entity.setB_r(bit_rate);

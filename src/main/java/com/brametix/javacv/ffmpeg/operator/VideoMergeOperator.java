@@ -80,7 +80,7 @@ public class VideoMergeOperator {
 		;
 
 		FFmpegExecutor executor = new FFmpegExecutor(ffmpeg, ffprobe);
-		FFmpegJob job = executor.createJob(builder, new SWTProgressListener((IProgressMonitor)monitor) {
+		FFmpegJob job = executor.createJob(builder, new SWTProgressListener(monitor) {
 			int gap = 0;
 
 			@Override
